@@ -1,0 +1,5 @@
+package com.rentevo.lastwar.amarket;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
