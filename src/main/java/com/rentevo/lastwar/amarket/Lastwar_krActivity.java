@@ -121,6 +121,7 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 	
 	public void initializeC2dm(){
 		Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		regIntent.setPackage("com.google.android.gsf");
 		regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 		regIntent.putExtra("sender", "c2dm.sender@mail.example");
 		startService(regIntent);

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Apache Cordova 2's CallbackContext, which no registry serves: it sends a plugin's
+ * answer to the page as cordova.callbackFromNative(callbackId, success, message), on the UI thread.
+ */
+package org.apache.cordova.api;
+
+import org.apache.cordova.DroidGap;
+import org.json.JSONObject;
+
+public class CallbackContext {
+	private final String callbackId;
+	private final DroidGap gap;
+
+	public CallbackContext(String callbackId, DroidGap gap) {
+		this.callbackId = callbackId;
+		this.gap = gap;
+	}
+
+	public void success() {
+		send(true, "null");
+	}
+
+	public void success(JSONObject message) {
+		send(true, message.toString());
+	}
+
+	public void error(String message) {
+		send(false, JSONObject.quote(message));
+	}
+
+	private void send(boolean success, String message) {
+		final String js = "javascript:cordova.callbackFromNative(" + JSONObject.quote(callbackId) + ", " + success + ", " + message + ")";
+		gap.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				gap.appView.loadUrl(js);
+			}
+		});
+	}
+}
