@@ -1,0 +1,91 @@
+package com.rentevo.lastwar.amarket;
+
+import static com.rentevo.lastwar.amarket.GameServer.exec;
+import static com.rentevo.lastwar.amarket.GameServer.lastJs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Application;
+import android.media.SoundPool;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
+
+/** Jobs 3 to 6: the plugins as the page calls them through the activity's bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fr-rFR")
+public class PluginTest {
+	private Lastwar_krActivity activity;
+
+	@Before
+	public void launch() {
+		activity = Robolectric.setupActivity(Lastwar_krActivity.class);
+	}
+
+	@Test
+	public void getNationAnswersTheLanguageAndUnknownActionsAreInvalid() {
+		exec(activity, "getNation", "get", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, {\"nat\":\"fr\"})", lastJs(activity));
+
+		exec(activity, "getNation", "put", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", false, \"Invalid action: put\")", lastJs(activity));
+	}
+
+	@Test
+	public void getPhoneNumberFallsBackToTheKeptNumber() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE);
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setLine1Number("01012345678");
+		exec(activity, "getPhoneNumber", "get", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, {\"_number\":\"01012345678\"})", lastJs(activity));
+
+		shadowOf(telephony).setLine1Number(null);
+		exec(activity, "getPhoneNumber", "get", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, {\"_number\":\"01012345678\"})", lastJs(activity));
+	}
+
+	@Test
+	public void settingInfoKeepsTheFourSettings() {
+		exec(activity, "settingInfo", "get", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", false, \"Invalid action: get\")", lastJs(activity));
+
+		exec(activity, "settingInfo", "set", "[\"1\",\"0\",\"1\",\"0\"]");
+		String saved = "{\"sound\":\"1\",\"verb\":\"0\",\"push3\":\"1\",\"push4\":\"0\"}";
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, " + saved + ")", lastJs(activity));
+		activity.appView.loadUrl("about:blank");
+		exec(activity, "settingInfo", "get", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, " + saved + ")", lastJs(activity));
+	}
+
+	@Test
+	public void playSoundPlaysOnlyKnownNames() throws Exception {
+		exec(activity, "playSound", "init", "[]");
+		Field pool = com.renvovia.plugins.playSound.playSound.class.getDeclaredField("sound_pool");
+		pool.setAccessible(true);
+		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(null));
+		sounds.clearPlayed();
+
+		exec(activity, "playSound", "play", "[\"bank.mp3\"]");
+		assertTrue(sounds.wasResourcePlayed(R.raw.bank));
+		exec(activity, "playSound", "play", "[\"bank\"]");
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.bank).size());
+		exec(activity, "playSound", "play", "[\"usa.mp3\"]");
+		assertTrue(sounds.wasResourcePlayed(R.raw.usa));
+		assertFalse(sounds.wasResourcePlayed(R.raw.uk));
+		exec(activity, "playSound", "stop", "[]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, null)", lastJs(activity));
+	}
+}
