@@ -1,20 +1,28 @@
 package com.rentevo.lastwar.amarket;
 
+import static com.rentevo.lastwar.amarket.GameServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
+import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.nexus2.cpi.RentevoGift;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 and 2: the start of the game's activity, its resume, and the reward session. */
@@ -40,5 +48,33 @@ public class StartTest {
 		controller.pause().stop();
 		assertFalse(RentevoGift.isInSession());
 		controller.destroy();
+	}
+
+	@Test
+	public void firstStartOutsideKoreaSavesTheProfileOnce() {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setNetworkOperatorName("Carrier A");
+		Robolectric.setupActivity(Lastwar_krActivity.class);
+		waitFor(() -> GvProfileData.isProfileSaved(app));
+		assertEquals("device-1", GvProfileData.getGid());
+		assertEquals("2", GvProfileData.getSale_cd());
+		assertEquals("Carrier A", GvProfileData.getCompany());
+
+		shadowOf(telephony).setNetworkOperatorName("Carrier B");
+		Robolectric.setupActivity(Lastwar_krActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(GvProfileData.isProfileSaved(app));
+		assertEquals("Carrier A", GvProfileData.getCompany());
+	}
+
+	@Test
+	@Config(qualifiers = "ko-rKR")
+	public void startInKoreaSavesNoProfile() throws InterruptedException {
+		Robolectric.setupActivity(Lastwar_krActivity.class);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(GvProfileData.isProfileSaved(RuntimeEnvironment.getApplication()));
 	}
 }
