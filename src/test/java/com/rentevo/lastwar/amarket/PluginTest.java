@@ -13,6 +13,9 @@ import android.media.SoundPool;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** Jobs 3 to 6: the plugins as the page calls them through the activity's bridge. */
@@ -70,8 +75,20 @@ public class PluginTest {
 		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, " + saved + ")", lastJs(activity));
 	}
 
+	/** Records the streams stopped, which SoundPool's own shadow does not. */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
 	@Test
-	public void playSoundPlaysOnlyKnownNames() throws Exception {
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void playSoundPlaysOnlyKnownNamesAndNationsStopTheLastStream() throws Exception {
 		exec(activity, "playSound", "init", "[]");
 		Field pool = com.renvovia.plugins.playSound.playSound.class.getDeclaredField("sound_pool");
 		pool.setAccessible(true);
@@ -82,7 +99,9 @@ public class PluginTest {
 		assertTrue(sounds.wasResourcePlayed(R.raw.bank));
 		exec(activity, "playSound", "play", "[\"bank\"]");
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.bank).size());
+		assertTrue(StopRecordingSoundPool.stopped.isEmpty());
 		exec(activity, "playSound", "play", "[\"usa.mp3\"]");
+		assertEquals(Arrays.asList(1), StopRecordingSoundPool.stopped);
 		assertTrue(sounds.wasResourcePlayed(R.raw.usa));
 		assertFalse(sounds.wasResourcePlayed(R.raw.uk));
 		exec(activity, "playSound", "stop", "[]");
