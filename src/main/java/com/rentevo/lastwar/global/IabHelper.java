@@ -203,13 +203,15 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
 		} else if (data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) != BILLING_RESPONSE_RESULT_OK) {
 			listener.onIabPurchaseFinished(new IabResult(data.getIntExtra(RESPONSE_CODE, 0), "Problem purchasing item."), null);
+		} else if (data.getStringExtra(INAPP_PURCHASE_DATA) == null || data.getStringExtra(INAPP_DATA_SIGNATURE) == null) {
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "No purchase data or signature in the result."), null);
 		} else {
 			String purchaseData = data.getStringExtra(INAPP_PURCHASE_DATA);
 			String signature = data.getStringExtra(INAPP_DATA_SIGNATURE);
 			Purchase purchase;
 			try {
 				purchase = new Purchase(purchaseData, signature);
-			} catch (JSONException | NullPointerException e) {
+			} catch (JSONException e) {
 				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
 				return true;
 			}
