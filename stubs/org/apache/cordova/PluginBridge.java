@@ -42,10 +42,9 @@ public class PluginBridge {
 
 	private synchronized CordovaPlugin getPlugin(String service) {
 		CordovaPlugin plugin = plugins.get(service);
-		String className = Config.getPluginClass(service);
-		if (plugin == null && className != null) {
+		if (plugin == null && Config.getPluginClass(service) != null) {
 			try {
-				plugin = (CordovaPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
+				plugin = (CordovaPlugin) Class.forName(Config.getPluginClass(service)).getDeclaredConstructor().newInstance();
 			} catch (ReflectiveOperationException e) {
 				return null;
 			}
