@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 
 import org.apache.cordova.api.CallbackContext;
 import org.apache.cordova.api.CordovaPlugin;
@@ -45,9 +46,8 @@ public class settingInfo extends CordovaPlugin {
 			br = new BufferedReader(new InputStreamReader(
 					this.context.openFileInput("setting.txt")));
 		} catch (Exception e) {
-			// If the file is missing or cannot be opened, this returns false without calling the
-			// callback.
-			return false;
+			// If the file is missing or cannot be opened, it reads as an empty file.
+			br = new BufferedReader(new StringReader(""));
 		}
 		;
 		try {
@@ -56,14 +56,13 @@ public class settingInfo extends CordovaPlugin {
 			JSONObject resInfo = new JSONObject();
 			if (line != null) {
 				String[] data = line.split(",");
-				if (data.length > 0) {
-					// A line with fewer than four fields throws here, and the catch below returns
-					// false without a callback.
+				if (data.length > 3) {
 					resInfo.put("sound", data[0]);
 					resInfo.put("verb", data[1]);
 					resInfo.put("push3", data[2]);
 					resInfo.put("push4", data[3]);
 				} else {
+					// A line with fewer than four fields reads as an empty file.
 					resInfo.put("sound", 1);
 					resInfo.put("verb", 1);
 					resInfo.put("push3", 1);
@@ -108,12 +107,19 @@ public class settingInfo extends CordovaPlugin {
 			result = false;
 		} finally {
 			try {
-				osw.close();
+				if (osw != null) {
+					osw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
-		callbackContext.success(resInfo);
+		if (result) {
+			callbackContext.success(resInfo);
+		} else {
+			callbackContext.error("setting.txt was not saved");
+		}
 		return result;
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.media.SoundPool;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,9 +64,15 @@ public class PluginTest {
 	}
 
 	@Test
-	public void settingInfoKeepsTheFourSettings() {
+	public void settingInfoKeepsTheFourSettingsAndReportsAnUnsavedSet() {
 		exec(activity, "settingInfo", "get", "[]");
-		assertEquals("javascript:cordova.callbackFromNative(\"cb\", false, \"Invalid action: get\")", lastJs(activity));
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", true, {\"sound\":1,\"verb\":1,\"push3\":1,\"push4\":1})", lastJs(activity));
+
+		File blocked = new File(activity.getFilesDir(), "setting.txt");
+		assertTrue(blocked.mkdirs());
+		exec(activity, "settingInfo", "set", "[\"1\",\"0\",\"1\",\"0\"]");
+		assertEquals("javascript:cordova.callbackFromNative(\"cb\", false, \"setting.txt was not saved\")", lastJs(activity));
+		assertTrue(blocked.delete());
 
 		exec(activity, "settingInfo", "set", "[\"1\",\"0\",\"1\",\"0\"]");
 		String saved = "{\"sound\":\"1\",\"verb\":\"0\",\"push3\":\"1\",\"push4\":\"0\"}";
