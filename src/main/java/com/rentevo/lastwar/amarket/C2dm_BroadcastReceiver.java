@@ -36,7 +36,7 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * 서버 주소.
 	 */
-	private String server_address = "http://push.server.example/index.php/c2dm_pro/set_1_0_5/";
+	private String server_address = "https://push.server.example/index.php/c2dm_pro/set_1_0_5/";
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -154,6 +154,8 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 		    	    }
 		    			
 		   		} catch (IOException e) {
+		    	} finally {
+		    		httpclient.getConnectionManager().shutdown();
 		    	}
 		    }
 		}.start();
