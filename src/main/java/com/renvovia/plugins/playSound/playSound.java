@@ -1,6 +1,7 @@
 package com.renvovia.plugins.playSound;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.rentevo.lastwar.amarket.R;
@@ -66,7 +67,7 @@ public class playSound extends CordovaPlugin {
     private static int current_sound_id = 0;
     private Context context;
     public static final String INIT_ACTION = "init";
-    public static final String ACTION = "play";
+    public static final String PLAY_ACTION = "play";
     public static final String STOP_ACTION = "stop";
 
     @Override
@@ -75,7 +76,7 @@ public class playSound extends CordovaPlugin {
         try {
             // Checked in order: play, init, stop. Any other action returns false. For "play",
             // argument 0 is a file name such as "bank.mp3", which _play matches literally.
-            if (ACTION.equals(action)) {
+            if (PLAY_ACTION.equals(action)) {
                 String filename = args.getString(0);
                 _play(filename);
                 callbackContext.success();
@@ -101,8 +102,8 @@ public class playSound extends CordovaPlugin {
     public void _init() {
         if (sound_pool == null) {
             // At most 5 streams play at once, and starting a sixth stops a lower-priority one.
-            // Stream type 3 is AudioManager.STREAM_MUSIC, and quality 0 is the default.
-            sound_pool = new SoundPool(5, 3, 0);
+            // Quality 0 is the default.
+            sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
         // Each load is guarded by its id being 0, so calling init again reloads nothing. Loading
         // is asynchronous, so a play issued right after init may find a sample not yet ready and
