@@ -30,10 +30,10 @@ public class callcpi extends CordovaPlugin {
             RentevoGift.requestOffer();
             return true;
         } else if (action.equals("request")) {
-            String idPlayerData2 = args.getString(0);
-            String url2 = args.getString(1);
-            Lastwar_krActivity.getMainActivity().setPlayerData(idPlayerData2);
-            Lastwar_krActivity.getMainActivity().setURL(url2);
+            String idPlayerData = args.getString(0);
+            String url = args.getString(1);
+            Lastwar_krActivity.getMainActivity().setPlayerData(idPlayerData);
+            Lastwar_krActivity.getMainActivity().setURL(url);
             RentevoGift.requestRentevoGift();
             return true;
         } else {
