@@ -49,7 +49,6 @@ public class settingInfo extends CordovaPlugin {
 			// If the file is missing or cannot be opened, it reads as an empty file.
 			br = new BufferedReader(new StringReader(""));
 		}
-		;
 		try {
 			String line = br.readLine();
 			br.close();
