@@ -184,7 +184,7 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 	               throw new RuntimeException( e );
 	           }
 			
-			Thread giftThread1 = new Thread() {
+			Thread giftThread = new Thread() {
 
 			    @Override
 			    public void run() {
@@ -220,7 +220,6 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 			                 } while (true);
 			                 in.close();
 
-			                 String tmp = new String(data);
 			                 getMainActivity().refreshGold();
 			             }
 			         } 
@@ -232,7 +231,7 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 			    }
 			};
 			
-			giftThread1.start();
+			giftThread.start();
 		}
 		
 	}
