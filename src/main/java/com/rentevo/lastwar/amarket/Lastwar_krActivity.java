@@ -334,7 +334,7 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 	    public void onConsumeFinished(Purchase purchase, IabResult result) {
 	        if (result.isSuccess()) {
 	            // Consumed; report the purchase to the server.
-	            give_gold_step_complete1(purchase.toString(),purchase.getSignature());
+	            give_gold_step_complete(purchase.toString(),purchase.getSignature());
 	        }
 	        else {
 			    if(purchase != null){
@@ -611,7 +611,7 @@ public class Lastwar_krActivity  extends DroidGap implements RentevoGiftListener
 	}
 
 	// **************************************************************************************
-		public void give_gold_step_complete1(String a_data, String a_signature) {		
+		public void give_gold_step_complete(String a_data, String a_signature) {		
 			
 	        try
 	        {
