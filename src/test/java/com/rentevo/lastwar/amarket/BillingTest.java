@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
-/** Jobs 7 and 11: requestIap through the real IabHelper, and gold_cancel. */
+/** requestIap through the real IabHelper, and gold_cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	private static final String BAD_SIGNATURE = "c2lnbmF0dXJl";

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: C2DM registration and pushes, through the receivers the manifest names. */
+/** C2DM registration and pushes, through the receivers the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class C2dmTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: callcpi as the page calls it, and the gift report to the game server. */
+/** callcpi as the page calls it, and the gift report to the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class CpiTest {
 	private GameServer server;

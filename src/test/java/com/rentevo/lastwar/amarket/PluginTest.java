@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 3 to 6: the plugins as the page calls them through the activity's bridge. */
+/** The plugins as the page calls them through the activity's bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR")
 public class PluginTest {

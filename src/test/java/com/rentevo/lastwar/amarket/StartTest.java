@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the start of the game's activity, its resume, and the reward session. */
+/** The start of the game's activity, its resume, and the reward session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
