@@ -1,8 +1,8 @@
 /*
  * Stand-in for the CPI reward SDK, an ad and reward service that is not rebuilt here and that no
- * registry serves. It keeps what connect hands it and whether a session is open; it has no offer
- * wall, and grants nothing by itself: requestRentevoGift hands the listener the gifts that a test's
- * own call queued with addGift.
+ * registry serves. It needs nothing from connect or the confirm type, and keeps only the listener
+ * and whether a session is open. It has no offer wall, and grants nothing by itself:
+ * requestRentevoGift hands the listener the gifts that a test's own call queued with addGift.
  */
 package com.rentevo.nexus2.cpi;
 
@@ -14,20 +14,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class RentevoGift {
-	private static String appId;
-	private static String[] profile;
-	private static int confirmType;
 	private static RentevoGiftListener listener;
 	private static boolean inSession;
 	private static final List<JSONObject> gifts = new ArrayList<JSONObject>();
 
 	public static void connect(Context context, String appId, String gid, String saleCd, String company) {
-		RentevoGift.appId = appId;
-		RentevoGift.profile = new String[] { gid, saleCd, company };
 	}
 
 	public static void setConfirmType(int type) {
-		confirmType = type;
 	}
 
 	public static void setGiftListener(RentevoGiftListener giftListener) {
